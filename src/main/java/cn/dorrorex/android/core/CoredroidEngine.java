@@ -84,6 +84,16 @@ public class CoredroidEngine {
     }
 
     /**
+     * Called by a task when it ends; like enqueue, this only posts a message, handled in doFinish.
+     */
+    void finish(BaseTask task) {
+        Message message = new Message();
+        message.what = MESSAGE_FINISH;
+        message.obj = task;
+        taskDistributorHandler.sendMessage(message);
+    }
+
+    /**
      * 获取下一个任务
      */
     private void nextTask() {

@@ -58,7 +58,7 @@ public class SingleHttpRequestTask<T> {
             mCache.put(mRequestWrapper.getCacheKey(), responseWrapper.cacheEntry);
         }
 
-        return mRequestWrapper.parseNetworkResponse(response);
+        return responseWrapper;
 
     }
 }
