@@ -176,7 +176,7 @@ public class CoredroidEngineTest {
 
         engine.enqueue(new BodyTask(factory.generateHttpGetRequest(url, new NameValuePairBuilder()
                 .add("q", "a b").add(false, "left", "out").add("page", 2).build())));
-        engine.enqueue(new BodyTask(factory.generateHttpPostRequest(url,
+        engine.enqueue(new BodyTask(factory.generateHttpPostRequest(url + "?v=1",
                 new FormEncodingBuilder().add("name", "value").build(),
                 new NameValuePairBuilder().add("id", 7).build())));
 
@@ -185,7 +185,7 @@ public class CoredroidEngineTest {
         RecordedRequest get = server.takeRequest();
         assertEquals("GET /items?q=a+b&page=2", get.getMethod() + " " + get.getPath());
         RecordedRequest post = server.takeRequest();
-        assertEquals("POST /items?id=7", post.getMethod() + " " + post.getPath());
+        assertEquals("POST /items?v=1&id=7", post.getMethod() + " " + post.getPath());
         assertEquals("name=value", post.getBody().readUtf8());
     }
 

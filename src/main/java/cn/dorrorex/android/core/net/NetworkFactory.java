@@ -76,9 +76,9 @@ public abstract class NetworkFactory {
      * @return
      */
     public String injectGetParameters(String url, List<NameValuePair> params) {
-        // Null or empty params leave the url untouched.
+        // Null or empty params leave the url untouched; a url with a query gets them after '&'.
         if (params != null && params.size() > 0) {
-            url += "?" + URLEncodedUtils.format(params, "UTF-8");
+            url += (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(params, "UTF-8");
         }
 
         return url;
