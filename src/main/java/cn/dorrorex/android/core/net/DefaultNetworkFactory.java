@@ -41,8 +41,7 @@ public class DefaultNetworkFactory extends NetworkFactory {
 
     @Override
     public Request generateHttpGetRequest(String url, List<NameValuePair> params) {
-        Request.Builder rb = new Request.Builder();
-        return rb.get().url(injectGetParameters(url, params)).build();
+        return new Request.Builder().get().url(injectGetParameters(url, params)).build();
     }
 
     @Override
@@ -53,9 +52,8 @@ public class DefaultNetworkFactory extends NetworkFactory {
 
     @Override
     public Request generateHttpPostRequest(String url, RequestBody form, List<NameValuePair> params) {
-        Request.Builder rb = new Request.Builder();
         // The params go into the query string, and the form becomes the body.
-        return rb.post(form).url(injectGetParameters(url, params)).build();
+        return new Request.Builder().post(form).url(injectGetParameters(url, params)).build();
     }
 
     @Override

@@ -33,9 +33,8 @@ public class SingleHttpRequestTask<T> {
                 Log.d("cache entry not null");
                 if (!cacheEntry.isExpired()) {
                     Log.d("cache entry used");
-                    ResponseWrapper<T> response = mRequestWrapper.parseNetworkResponse(
+                    return mRequestWrapper.parseNetworkResponse(
                             new NetworkResponse(cacheEntry.data, cacheEntry.responseHeaders));
-                    return response;
                 } else {
                     // An expired entry is never returned, but it is handed to the request before
                     // the network call.
