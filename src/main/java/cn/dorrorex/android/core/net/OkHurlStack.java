@@ -65,13 +65,13 @@ public class OkHurlStack implements HttpStack {
 
         // A new client is what lets each request carry its own timeout. The same millisecond value
         // is used for both connect and read.
-        OkHttpClient connection = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         int timeoutMs = request.getTimeoutMs();
-        connection.setConnectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
-        connection.setReadTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+        client.setConnectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(timeoutMs, TimeUnit.MILLISECONDS);
 
         Request httpRequest = generateHttpRequest(url, request, map);
-        Response response = connection.newCall(httpRequest).execute();
+        Response response = client.newCall(httpRequest).execute();
 
         int responseCode = response.code();
         if (responseCode == -1) {
